@@ -32,10 +32,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.game.gamesdkdemo.utils.ResourcesUtil;
 import com.game.sdk.login.UserInfoManager;
 import com.game.sdk.utils.DevicesUtil;
 import com.game.sdk.utils.LogUtil;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PageJumpUtil;
 import com.game.sdk.utils.PreferenceManager;
 
@@ -72,7 +72,7 @@ public class GameActivityDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup cont, Bundle savedInstanceState) {
         ctx = getActivity().getApplicationContext();
-        view = inflater.inflate(MResource.getIdByName(this.getActivity(), "layout",
+        view = inflater.inflate(ResourcesUtil.getLayoutId(this.getActivity(),
                 "fragment_activity_layout"), null);
 
         if (DevicesUtil.isScreenOriatationPortrait(getActivity())) {
@@ -93,11 +93,11 @@ public class GameActivityDialog extends DialogFragment {
             }
 
         }
-        mProgressBar = (ProgressBar) view.findViewById(MResource.getIdByName
-                (ctx, "id", "progress_activity")
+        mProgressBar = (ProgressBar) view.findViewById(ResourcesUtil.getViewId
+                (ctx, "progress_activity")
         );
 
-        mWebView = (WebView) view.findViewById(MResource.getIdByName(ctx, "id", "webview"));
+        mWebView = (WebView) view.findViewById(ResourcesUtil.getViewId(ctx, "webview"));
         this.setCancelable(false);
         initView();
         return view;
@@ -388,7 +388,7 @@ public class GameActivityDialog extends DialogFragment {
 
     /**
      * Uses the requested orientation when it is set to plain landscape or portrait. Otherwise it
-     * compares the display's width and height: a narrower-than-tall display gives LANDSCAPE, and
+     * compares the display's width and height: a wider-than-tall display gives LANDSCAPE, and
      * any other shape gives PORTRAIT.
      */
     public int ScreenOrient(Activity activity) {
@@ -400,7 +400,7 @@ public class GameActivityDialog extends DialogFragment {
             Display display = windowManager.getDefaultDisplay();
             int screenWidth = display.getWidth();
             int screenHeight = display.getHeight();
-            if (screenWidth < screenHeight) {
+            if (screenWidth > screenHeight) {
                 orient = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
                 orient = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
