@@ -13,6 +13,7 @@ import android.net.Uri;
 public class GameBoxProvider extends ContentProvider {
     public String username;
     public String token;
+    public int queries;
 
     @Override
     public boolean onCreate() {
@@ -21,6 +22,7 @@ public class GameBoxProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        queries++;
         MatrixCursor cursor = new MatrixCursor(new String[]{"username", "token"});
         if (token != null) {
             cursor.addRow(new Object[]{username, token});

@@ -61,12 +61,11 @@ public class PlatformServer extends Dispatcher {
     }
 
     public void stop() throws IOException {
-        synchronized (this) {
-            for (WebSocket socket : hearts.keySet()) {
-                socket.cancel();
-            }
-        }
         server.shutdown();
+    }
+
+    public int requestCount() {
+        return server.getRequestCount();
     }
 
     public synchronized int openHearts() {

@@ -621,7 +621,8 @@ public class MainActivity extends Activity {
                 evaluateJS("g2bLogin", json.toString());
             } else {
                 String m = raw_json.getString("m");
-                new AlertDialog.Builder(MainActivity.this).setTitle("温馨提示")//设置对话框标题
+                // The page calls back on another thread; the alert is shown on the UI thread.
+                MainActivity.this.runOnUiThread(() -> new AlertDialog.Builder(MainActivity.this).setTitle("温馨提示")//设置对话框标题
 
                         .setMessage(m)//设置显示的内容
 
@@ -631,7 +632,7 @@ public class MainActivity extends Activity {
 
                             }
 
-                        }).show();
+                        }).show());
 
             }
         } catch (Exception e) {

@@ -2,17 +2,27 @@ package com.game.gamesdkdemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.game.gamesdkdemo.utils.ResourcesUtil;
+import com.game.sdk.utils.MaiySDKManager;
+import com.game.sdk.utils.PreferenceManager;
+import com.game.sdk.view.RemovableView;
 import com.game.stubs.PlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -52,10 +62,43 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Starts the activity, which finds no saved login, and logs in through the SDK login view. */
+    protected static <T extends Activity> T startLoggedIn(Class<T> type, String name) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        until(() -> isLoginView(ShadowDialog.getLatestDialog()));
+        typeLogin(loginView(), name, "secret");
+        until(() -> name.equals(PreferenceManager.getInstance().getUserName()));
+        return activity;
+    }
+
+    /** Gives the device an id (a device reads it under Settings.System too) and lets the SDK store it. */
+    protected static void setDeviceId(String id) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, id);
+        Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, id);
+        MaiySDKManager.getInstance().initGameSDK(RuntimeEnvironment.getApplication());
+    }
+
+    /** The floating ball over the activity's content, or null. */
+    protected static RemovableView ball(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof RemovableView) {
+                return (RemovableView) child;
+            }
+        }
+        return null;
+    }
+
+    protected static boolean isLoginView(Dialog dialog) {
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id(dialog, "sdk_login")) != null;
+    }
+
     /** The SDK login view showing now. */
     protected static Dialog loginView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || dialog.findViewById(id(dialog, "sdk_login")) == null) {
+        if (!isLoginView(dialog)) {
             throw new AssertionError("no login view is showing");
         }
         return dialog;
