@@ -65,10 +65,15 @@ public abstract class SdkTestBase {
     /** Starts the activity, which finds no saved login, and logs in through the SDK login view. */
     protected static <T extends Activity> T startLoggedIn(Class<T> type, String name) {
         T activity = Robolectric.buildActivity(type).setup().get();
+        logIn(name);
+        return activity;
+    }
+
+    /** Waits for the SDK login view and logs in through it. */
+    protected static void logIn(String name) {
         until(() -> isLoginView(ShadowDialog.getLatestDialog()));
         typeLogin(loginView(), name, "secret");
         until(() -> name.equals(PreferenceManager.getInstance().getUserName()));
-        return activity;
     }
 
     /** Gives the device an id (a device reads it under Settings.System too) and lets the SDK store it. */
