@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -199,7 +200,11 @@ public class MaiySDKManager {
         IntentFilter filter = new IntentFilter(ACTION_HEART);
         filter.addAction(ACTION_SWITCH_ACCOUNT);
         filter.addAction(ACTION_SWITCH_XH);
-        activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
         receivers.put(activity, receiver);
     }
 
