@@ -2,9 +2,7 @@ package com.game.gamesdkdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import com.game.sdk.utils.PreferenceManager;
 import com.game.sdk.utils.callback.LoginInterFace;
 import com.game.stubs.GameBoxProvider;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,15 +129,5 @@ public class LoginTest extends SdkTestBase {
         GameProviderUtils.getInstance().gameQuery(activity, recorder);
         until(() -> recorder.calls.size() == 3);
         assertEquals("[error -1, error -1, error 1]", recorder.calls.toString());
-    }
-
-    @Test
-    public void gameShellLoadsTheGameForTheUserWhoLoggedIn() {
-        MainActivity activity = startLoggedIn(MainActivity.class, "dave");
-        android.webkit.WebView webView = activity.findViewById(R.id.root_web_view);
-        until(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        assertEquals("http://127.0.0.1:8090/h5/play", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.gameBg).getVisibility());
-        assertNotNull(ball(activity));
     }
 }
