@@ -146,8 +146,8 @@ public class GameShellTest extends SdkTestBase {
     @Test
     public void payWithCodeZeroOpensThePayDialogAndTheOrderReachesTheServer() throws Exception {
         callBridge("pay", "{\"c\":1,\"d\":{}}");
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id(ShadowDialog.getLatestDialog(), "sdk_pay")) != null);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing() && latest.findViewById(id(latest, "sdk_pay")) != null);
 
         callBridge("pay", "{\"c\":0,\"d\":{\"amount\":1999,\"orderId\":\"cp-9\",\"data\":{\"ext\":5,"
                 + "\"srvidname\":\"S5\",\"cproleid\":\"r-1\",\"subject\":\"60 gems\"}}}");
