@@ -120,9 +120,6 @@ public class MainActivity extends Activity {
                 LogUtil.e("query11111 username: == onSwitchAccount 切换账号");
                 //切换账号
                 switchAccount();
-                // loadGame runs before the new login finishes, so it uses the previous username.
-                loadGame();
-                loginSDk();
             }
 
             @Override
@@ -130,8 +127,6 @@ public class MainActivity extends Activity {
                 LogUtil.e("SwitchXhUser username: == onSwitchAccount 开始切换小号");
                 //切换小号
                 switchXh(mSwitchXhObjectT);
-                loginSDk();
-                loadGame();
             }
         });
     }
@@ -243,6 +238,8 @@ public class MainActivity extends Activity {
             public void loginSuccess(LogincallBack logincallBack) {
                 LogUtil.e("query11111 switchAccount: == onSwitchAccount 切换账号");
                 loginSucess();
+                user = logincallBack.getUsername();
+                loadGame();
             }
 
             @Override
@@ -517,11 +514,11 @@ public class MainActivity extends Activity {
                 JSONObject dd = d.getJSONObject("data");
                 // The server id is read from the "ext" field as an int; a non-numeric value throws
                 // and the payment is skipped.
-                srvid = dd.getInt("ext") + "";
+                String srvid = dd.getInt("ext") + "";
 
-                srvidname = dd.getString("srvidname");
-                cproleid = dd.getString("cproleid");
-                project = dd.getString("subject");
+                String srvidname = dd.getString("srvidname");
+                String cproleid = dd.getString("cproleid");
+                String project = dd.getString("subject");
 
                 // The SDK pay view is shown on the UI thread because JavaScript interface calls
                 // run on another thread.
@@ -576,12 +573,12 @@ public class MainActivity extends Activity {
                     String roleId = cproleid;
                     //角色名
                     String roleName = rolename;
-                    String roleBanlance = "102549";
+                    String roleBanlance = "";
                     String serverId = srvid; //服务器id
-                    String serverName = "102530";
+                    String serverName = srvidname;
                     String vipLevel = rolelevel;
-                    String guildName = srvid;
-                    String roleCreateTime = srvidname;
+                    String guildName = "";
+                    String roleCreateTime = "";
                     String partyName = "";
                     String ext = "";
                     MaiySDKManager.getInstance().setRoleDate(MainActivity.this, roleId, roleName, roleBanlance, serverId, serverName, vipLevel, guildName, roleCreateTime, partyName, ext);

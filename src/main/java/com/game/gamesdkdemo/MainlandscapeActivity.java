@@ -64,7 +64,7 @@ public class MainlandscapeActivity extends Activity {
         btn_account = findViewById(R.id.btn_account);
         btn_register = findViewById(R.id.btn_register);
         // Set before any SDK view is shown, so the SDK lays out its dialogs for this activity.
-        Constants.ORIENTATION_LANDSCAPE = false;
+        Constants.ORIENTATION_LANDSCAPE = true;
 
         btn_clear.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,23 +57,25 @@ public class AfterLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void switchAccountFromTheBallAsksForLoginTwiceAndLoadsTheGameForTheNewName() throws Exception {
+    public void switchAccountFromTheBallAsksForLoginOnceAndLoadsTheGameForTheNewName() throws Exception {
         MainActivity activity = startLoggedIn(MainActivity.class, "jack");
         until(() -> ball(activity) != null);
+        WebView webView = activity.findViewById(R.id.root_web_view);
+        webView.loadUrl("about:blank");
         pickFromBall(activity, 0);
         until(() -> isLoginView(ShadowDialog.getLatestDialog()));
-        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(SdkTestBase::isLoginView).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(SdkTestBase::isLoginView).count());
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
 
         typeLogin(loginView(), "kate", "secret");
         until(() -> "kate".equals(preferences.getUserName()));
-        WebView webView = activity.findViewById(R.id.root_web_view);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("login?username=kate&"));
     }
 
     @Test
-    public void switchAltAccountListsBothAndLogsInAsThePickedOne() {
-        MainlandscapeActivity activity = startLoggedIn(MainlandscapeActivity.class, "liam");
+    public void switchAltAccountListsBothAndLogsInAsThePickedOneWithNoLoginView() {
+        MainActivity activity = startLoggedIn(MainActivity.class, "liam");
         until(() -> ball(activity) != null);
         pickFromBall(activity, 1);
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -83,6 +85,7 @@ public class AfterLoginTest extends SdkTestBase {
         assertEquals("[liam-1, liam-2]", Arrays.toString(shadowOf(list).getItems()));
         shadowOf(list).clickOnItem(1);
         until(() -> "liam-2".equals(preferences.getXHUserName()));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(SdkTestBase::isLoginView).count());
     }
 
     @Test

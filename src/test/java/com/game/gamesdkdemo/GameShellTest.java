@@ -140,7 +140,8 @@ public class GameShellTest extends SdkTestBase {
         assertEquals("Hero", role.get("roleName"));
         assertEquals("12", role.get("vipLevel"));
         assertEquals("3", role.get("serverId"));
-        assertEquals("S1", role.get("roleCreateTime"));
+        assertEquals("S1", role.get("serverName"));
+        assertEquals("", role.get("roleBalance") + role.get("guildName") + role.get("roleCreateTime"));
     }
 
     @Test

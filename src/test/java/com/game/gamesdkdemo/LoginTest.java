@@ -62,6 +62,7 @@ public class LoginTest extends SdkTestBase {
         MainlandscapeActivity activity = Robolectric.buildActivity(MainlandscapeActivity.class).setup().get();
         until(() -> isLoginView(ShadowDialog.getLatestDialog()));
         Dialog view = loginView();
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2, view.getWindow().getAttributes().width);
         assertEquals(preferences.getRandomName(),
                 ((EditText) view.findViewById(id(view, "sdk_account"))).getText().toString());
 
