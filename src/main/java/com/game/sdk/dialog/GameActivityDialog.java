@@ -127,9 +127,9 @@ public class GameActivityDialog extends DialogFragment {
         urlBuffer.append("&osInfo=" + Build.VERSION.RELEASE);
         urlBuffer.append("&appId=" + PreferenceManager.getInstance().getGameAppid());
         urlBuffer.append("&gameId=" + PreferenceManager.getInstance().getGameId());
-        urlBuffer.append("&token=" + PreferenceManager.getInstance().getAccessToken());
-        urlBuffer.append("&username=" + PreferenceManager.getInstance().getUserName());
-        urlBuffer.append("&altUsername=" + PreferenceManager.getInstance().getXHUserName());
+        urlBuffer.append("&token=" + Uri.encode(PreferenceManager.getInstance().getAccessToken()));
+        urlBuffer.append("&username=" + Uri.encode(PreferenceManager.getInstance().getUserName()));
+        urlBuffer.append("&altUsername=" + Uri.encode(PreferenceManager.getInstance().getXHUserName()));
         urlBuffer.append("&sdkVersion=" + Constants.SDK_VERSION);
         mWebView.setBackgroundColor(0); // 设置背景色
         WebSettings webSeting = mWebView.getSettings();
@@ -204,8 +204,12 @@ public class GameActivityDialog extends DialogFragment {
                     final String zhangjian = "com.zhangjian.haiwan";
 
                     String[] gamePkgs = new String[]{box9917, boxSmsli, zhangjian};
-                    // Tells the page that an app exists before any check is done.
-                    mWebView.loadUrl("javascript:window.hasApp(" + true + ")");
+                    // Tells the page whether the link's app or one of the listed packages is installed.
+                    boolean hasApp = checkUrlScheme(url);
+                    for (String gamePkg : gamePkgs) {
+                        hasApp |= checkApKisExist(getActivity(), gamePkg);
+                    }
+                    mWebView.loadUrl("javascript:window.hasApp(" + hasApp + ")");
                     if (checkUrlScheme(url)) {
                         try {
                             Uri uri = Uri.parse(url);
@@ -244,6 +248,7 @@ public class GameActivityDialog extends DialogFragment {
                                     intent.setAction(Intent.ACTION_VIEW);
                                     getActivity().startActivity(intent);
                                     mWebView.loadUrl("javascript:window.pullupapp({app: 'box9917'})");
+                                    break;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -162,7 +163,7 @@ public class MaiySDKManager {
         }
         Context context = activity.getApplicationContext();
         Request request = new Request.Builder()
-                .url(Constants.BASE_URL + "/heart?token=" + preferences.getAccessToken()).build();
+                .url(Constants.BASE_URL + "/heart?token=" + Uri.encode(preferences.getAccessToken())).build();
         heart = HttpUtils.client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
