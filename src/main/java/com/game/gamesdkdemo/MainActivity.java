@@ -57,11 +57,7 @@ public class MainActivity extends Activity {
     private String login_url;
     // 游戏背景
     private ImageView gameBgImageView;
-    private String srvid;
-    private String srvidname;
-    private String cproleid;
     private String user;
-    private String project;
 
     private final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final int REQUEST_CODE_CAMERA = 0x0001;
