@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
                 // A null data becomes the string "null" before quoting.
                 String js_str = "javascript:" + method + "(" + JSONObject.quote(String.valueOf(data)) + ");";
                 // Below API 19 nothing is evaluated and the call is silently dropped.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     System.out.println("js_str--->" + js_str);
                     webView.evaluateJavascript(js_str, new ValueCallback<String>() {
                         @Override

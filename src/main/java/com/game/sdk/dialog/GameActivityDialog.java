@@ -77,10 +77,10 @@ public class GameActivityDialog extends DialogFragment {
 
         if (DevicesUtil.isScreenOriatationPortrait(getActivity())) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            // Only when ScreenOrient returns 0 does the window get a fixed 293 by 293 pixel size.
-            if (ScreenOrient(getActivity()) == 0) {
+            // Only when ScreenOrient returns landscape does the window get a fixed 293 by 293 pixel size.
+            if (ScreenOrient(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 Window dialogWindow = getDialog().getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.height = 293;
@@ -131,7 +131,7 @@ public class GameActivityDialog extends DialogFragment {
         urlBuffer.append("&username=" + Uri.encode(PreferenceManager.getInstance().getUserName()));
         urlBuffer.append("&altUsername=" + Uri.encode(PreferenceManager.getInstance().getXHUserName()));
         urlBuffer.append("&sdkVersion=" + Constants.SDK_VERSION);
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings webSeting = mWebView.getSettings();
 
         webSeting.setDefaultTextEncodingName("utf-8");
