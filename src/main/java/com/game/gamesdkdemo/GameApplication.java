@@ -33,7 +33,7 @@ public class GameApplication extends SDKApplication
         // runs with this context.
         super.onCreate();
         //使用DEMO初始化角色信息
-        MaiySDKManager.getInstance().setRoleDate(GameApplication.this, roleId, roleName, roleBanlance, serverId, serverName, vipLevel, guildName, roleCreateTime, partyName, ext);
+        MaiySDKManager.getInstance().setRoleDate(this, roleId, roleName, roleBanlance, serverId, serverName, vipLevel, guildName, roleCreateTime, partyName, ext);
         MaiySDKManager.getInstance().initGameSDK(this);//初始化
     }
 

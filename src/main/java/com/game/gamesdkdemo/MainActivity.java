@@ -131,15 +131,13 @@ public class MainActivity extends Activity {
      * 初始化
      */
     private void initView() {
-        gameBgImageView = (ImageView) findViewById(ResourcesUtil.getViewId(context, "gameBg"));
-        webView = (WebView) findViewById(ResourcesUtil.getViewId(context, "root_web_view"));
+        gameBgImageView = findViewById(ResourcesUtil.getViewId(context, "gameBg"));
+        webView = findViewById(ResourcesUtil.getViewId(context, "root_web_view"));
 
         WebSettings webSettings = webView.getSettings();
         /** 支持 javascript */
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-
-        int currentVersion = Build.VERSION.SDK_INT;
 
         configWebViewClient(webView);
 

@@ -28,8 +28,8 @@ public class MainTestActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Uses R directly, unlike MainActivity, which looks up resources by name.
         setContentView(R.layout.activity_main_test);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_shu = (Button) findViewById(R.id.btn_shu);
+        btn_login = findViewById(R.id.btn_login);
+        btn_shu = findViewById(R.id.btn_shu);
         btn_shu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public final class ResourcesUtil {
      */
     public static int getStyleableFieldId(Context context, String name) {
         try {
-            return ((Integer) Class.forName(context.getPackageName() + ".R$styleable").getField(name).get(null)).intValue();
+            return (Integer) Class.forName(context.getPackageName() + ".R$styleable").getField(name).get(null);
         } catch (Throwable th) {
             th.printStackTrace();
             Log.e("ResourcesUtil", "资源文件读取不到！：" + context.getPackageName() + ".R$styleable");

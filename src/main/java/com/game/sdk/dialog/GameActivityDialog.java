@@ -93,11 +93,11 @@ public class GameActivityDialog extends DialogFragment {
             }
 
         }
-        mProgressBar = (ProgressBar) view.findViewById(ResourcesUtil.getViewId
+        mProgressBar = view.findViewById(ResourcesUtil.getViewId
                 (ctx, "progress_activity")
         );
 
-        mWebView = (WebView) view.findViewById(ResourcesUtil.getViewId(ctx, "webview"));
+        mWebView = view.findViewById(ResourcesUtil.getViewId(ctx, "webview"));
         this.setCancelable(false);
         initView();
         return view;
@@ -182,7 +182,6 @@ public class GameActivityDialog extends DialogFragment {
                 // landscape to match this screen.
                 if (url.contains("sdk://view")) {
                     Uri uri = Uri.parse(url);
-                    uri.getScheme();
                     String s1 = uri.getQueryParameter("url");
                     if (ScreenOrient(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         //竖屏
