@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
     private String user;
 
     private final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private final int REQUEST_CODE_CAMERA = 0x0001;
+    private final int REQUEST_CODE_PERMISSIONS = 0x0001;
 
 
     @Override
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                 // 请求开权限
-                PermissionUtils.requestMorePermissions(MainActivity.this, PERMISSIONS, REQUEST_CODE_CAMERA);
+                PermissionUtils.requestMorePermissions(MainActivity.this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             }
         });
 
@@ -119,10 +119,10 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onSwitchXhUser(GameSwitchXHEvent mSwitchXhObjectT) {
+            public void onSwitchXhUser(GameSwitchXHEvent switchXhEvent) {
                 LogUtil.e("SwitchXhUser username: == onSwitchAccount 开始切换小号");
                 //切换小号
-                switchXh(mSwitchXhObjectT);
+                switchXh(switchXhEvent);
             }
         });
     }
@@ -206,9 +206,9 @@ public class MainActivity extends Activity {
         initGameEngine(webView, oldUrl);
     }
 
-    private void switchXh(GameSwitchXHEvent mSwitchXhObjectT) {
+    private void switchXh(GameSwitchXHEvent switchXhEvent) {
 
-        MaiySDKManager.getInstance().showLoginXhView(MainActivity.this, mSwitchXhObjectT.getmLoginXhBean(), new LoginInterFace() {
+        MaiySDKManager.getInstance().showLoginXhView(MainActivity.this, switchXhEvent.getmLoginXhBean(), new LoginInterFace() {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
                 LogUtil.e("SwitchXhUser username: == onSwitchAccount 小号切换成功");
@@ -416,7 +416,7 @@ public class MainActivity extends Activity {
      * Rebuilds a query string without any incoming sdk_sign and appends a fresh one. Example:
      * "?b=2&a=1" signs "a=1b=2"+key and returns "b=2&a=1&sdk_sign=...".
      */
-    private String decodeParam(String url) {
+    private String signParams(String url) {
         String signKey = getString(ResourcesUtil.getStringId(context, "sign_key"));
         // With no "?" the index is -1, so substring(0) treats the whole string as parameters.
         int index = url.indexOf("?");
@@ -487,7 +487,7 @@ public class MainActivity extends Activity {
         webView.loadUrl(play_url);
         // login_url is completed after loadUrl starts; the page finish callback reads it later on
         // the UI thread.
-        login_url = login_url + "?" + decodeParam(loginurl);
+        login_url = login_url + "?" + signParams(loginurl);
         System.out.println("login_url--->" + login_url);
 
     }
@@ -657,7 +657,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             // 回调结果
             PermissionUtils.onRequestMorePermissionsResult(this, PERMISSIONS, new PermissionUtils.PermissionCheckCallBack() {
                 @Override

@@ -19,7 +19,7 @@ public class MainTestActivity extends Activity {
     private Button btn_shu;
 
     private final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    private final int REQUEST_CODE_CAMERA = 0x0001;
+    private final int REQUEST_CODE_PERMISSIONS = 0x0001;
 
 
 
@@ -74,7 +74,7 @@ public class MainTestActivity extends Activity {
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                 // 请求开权限
-                PermissionUtils.requestMorePermissions(MainTestActivity.this, PERMISSIONS, REQUEST_CODE_CAMERA);
+                PermissionUtils.requestMorePermissions(MainTestActivity.this, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
             }
         });
 
@@ -83,7 +83,7 @@ public class MainTestActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         // Only this request code is handled; the result callbacks do nothing.
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             // 回调结果
             PermissionUtils.onRequestMorePermissionsResult(this, PERMISSIONS, new PermissionUtils.PermissionCheckCallBack() {
                 @Override

@@ -142,9 +142,9 @@ public class MainlandscapeActivity extends Activity {
             }
 
             @Override
-            public void onSwitchXhUser(GameSwitchXHEvent mLoginXhBean) {
+            public void onSwitchXhUser(GameSwitchXHEvent switchXhEvent) {
                 LogUtil.e("query11111 username: == onSwitchAccount 切换小号");
-                switchXh(mLoginXhBean);
+                switchXh(switchXhEvent);
             }
         });
 
@@ -157,8 +157,8 @@ public class MainlandscapeActivity extends Activity {
      * Shows the login view for the sub-account carried by the event, and on success runs the same
      * follow-up as a normal login.
      */
-    private void switchXh(GameSwitchXHEvent mLoginXhBean) {
-        MaiySDKManager.getInstance().showLoginXhView(MainlandscapeActivity.this, mLoginXhBean.getmLoginXhBean()
+    private void switchXh(GameSwitchXHEvent switchXhEvent) {
+        MaiySDKManager.getInstance().showLoginXhView(MainlandscapeActivity.this, switchXhEvent.getmLoginXhBean()
                 , new LoginInterFace() {
             @Override
             public void loginSuccess(LogincallBack callBack) {

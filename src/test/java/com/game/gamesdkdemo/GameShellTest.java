@@ -113,7 +113,7 @@ public class GameShellTest extends SdkTestBase {
 
         // A duplicated name signs its last value but keeps both; a bare name signs an empty value;
         // the incoming sdk_sign is dropped; output values are URL-encoded, signed values raw.
-        String out = (String) callPrivate("decodeParam", "http://h/play?b=x y&a=2&flag&sdk_sign=old&a=1");
+        String out = (String) callPrivate("signParams", "http://h/play?b=x y&a=2&flag&sdk_sign=old&a=1");
         assertEquals("b=x+y&a=2&flag=&a=1&sdk_sign=" + Md5.getMD5("a=1b=x yflag=" + KEY), out);
     }
 

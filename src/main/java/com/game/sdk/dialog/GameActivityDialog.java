@@ -182,12 +182,12 @@ public class GameActivityDialog extends DialogFragment {
                 // landscape to match this screen.
                 if (url.contains("sdk://view")) {
                     Uri uri = Uri.parse(url);
-                    String s1 = uri.getQueryParameter("url");
+                    String pageUrl = uri.getQueryParameter("url");
                     if (ScreenOrient(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         //竖屏
-                        PageJumpUtil.jumpWebViewActvity(getActivity(), s1, true);
+                        PageJumpUtil.jumpWebViewActvity(getActivity(), pageUrl, true);
                     } else {
-                        PageJumpUtil.jumpWebViewActvity(getActivity(), s1, false);
+                        PageJumpUtil.jumpWebViewActvity(getActivity(), pageUrl, false);
                         //横屏
                     }
 
@@ -321,7 +321,7 @@ public class GameActivityDialog extends DialogFragment {
         public boolean hasApp(String gameId) {
 
             LogUtil.e("gameId==hasApp= " + gameId);
-            boolean b;
+            boolean installed;
 
             if (gameId == null || "".equals(gameId)) {
                 return false;
@@ -329,16 +329,16 @@ public class GameActivityDialog extends DialogFragment {
 
             try {
                 if (checkUrlScheme(gameId)) {
-                    b = true;
+                    installed = true;
                 } else {
                     getActivity().getPackageManager().getApplicationInfo(gameId, PackageManager
                             .GET_UNINSTALLED_PACKAGES);
-                    b = true;
+                    installed = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                b = false;
+                installed = false;
             }
-            return b;
+            return installed;
         }
 
         @JavascriptInterface
