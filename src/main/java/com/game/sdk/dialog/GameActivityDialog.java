@@ -204,12 +204,13 @@ public class GameActivityDialog extends DialogFragment {
 
                     String[] gamePkgs = new String[]{box9917, boxSmsli, zhangjian};
                     // Tells the page whether the link's app or one of the listed packages is installed.
-                    boolean hasApp = checkUrlScheme(url);
+                    boolean schemeResolves = checkUrlScheme(url);
+                    boolean hasApp = schemeResolves;
                     for (String gamePkg : gamePkgs) {
                         hasApp |= checkApKisExist(getActivity(), gamePkg);
                     }
                     mWebView.loadUrl("javascript:window.hasApp(" + hasApp + ")");
-                    if (checkUrlScheme(url)) {
+                    if (schemeResolves) {
                         try {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
